@@ -76,7 +76,7 @@ public class ModerationLogScreen extends class_437 {
 	private boolean captureScreenshots;
 	private boolean cropChatScreenshots;
 	private class_2561 statusMessage = class_2561.method_43470("Hover over a control to see what it does. Open Controls to change the moderation menu keybind.");
-	private int statusColor = 0xC0C0C0;
+	private int statusColor = 0xFFC0C0C0;
 
 	public ModerationLogScreen(class_437 parent) {
 		super(class_2561.method_43470("Moderation Log"));
@@ -333,7 +333,7 @@ public class ModerationLogScreen extends class_437 {
 		textY = drawWrappedBlock(context, class_2561.method_43470("Blocked words: " + (latestIncident.matchedWords().isEmpty() ? "-" : String.join(", ", latestIncident.matchedWords()))), layout.sessionDetailX(), textY, detailsWidth, TEXT_COLOR);
 		textY = drawWrappedBlock(context, class_2561.method_43470("Latest message: " + latestIncident.latestMessage()), layout.sessionDetailX(), textY, detailsWidth, TEXT_COLOR);
 		textY = drawWrappedBlock(context, class_2561.method_43470("Recent messages: " + String.join(" | ", latestIncident.recentMessages())), layout.sessionDetailX(), textY, detailsWidth, MUTED_TEXT_COLOR);
-		drawWrappedBlock(context, class_2561.method_43470("Screenshot: " + latestIncident.screenshotReference()), layout.sessionDetailX(), textY, detailsWidth, 0x9FC5E8);
+		drawWrappedBlock(context, class_2561.method_43470("Screenshot: " + latestIncident.screenshotReference()), layout.sessionDetailX(), textY, detailsWidth, 0xFF9FC5E8);
 	}
 
 	private int drawWrappedBlock(class_332 context, class_2561 text, int x, int y, int width, int color) {
@@ -577,7 +577,7 @@ public class ModerationLogScreen extends class_437 {
 
 	private void setStatus(String message, boolean error) {
 		statusMessage = class_2561.method_43470(message);
-		statusColor = error ? 0xFF8080 : 0x90EE90;
+		statusColor = error ? 0xFFFF8080 : 0xFF90EE90;
 	}
 
 	private void selectPlayerAtVisibleIndex(int visibleIndex) {
