@@ -23,6 +23,11 @@ class ScreenTest extends GameTest {
 		return gameDir.resolve("config/moderationlog/settings.properties");
 	}
 
+	// Reload From Disk saves the settings again, which renews the file's date comment.
+	static List<String> settingValues() throws Exception {
+		return Files.readAllLines(settingsFile()).stream().filter(line -> !line.startsWith("#")).toList();
+	}
+
 	@Test
 	void keyMOpensTheScreenOnlyInAWorldAndOnlyOnce() throws Exception {
 		send("leave", "press M");
@@ -97,12 +102,12 @@ class ScreenTest extends GameTest {
 
 	@Test
 	void invalidNumbersAndBadWordsShowTheirMessagesAndWriteNothing() throws Exception {
-		byte[] saved = Files.readAllBytes(settingsFile());
+		List<String> saved = settingValues();
 		send("leave", "join", "press M", "click Settings", "click Spam window", "type 0", "click Save Changes");
 		assertTrue(screen().contains("Spam window must be a positive number."));
 		send("click Reload From Disk", "click Same message count", "type abc", "click Save Changes");
 		assertTrue(screen().contains("Same message count must be a positive number."));
-		assertEquals(new String(saved), new String(Files.readAllBytes(settingsFile())));
+		assertEquals(saved, settingValues());
 
 		send("click Blocked Words", "click Add");
 		assertTrue(screen().contains("Type a blocked word or phrase first."));
