@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.stream.Stream;
@@ -38,15 +39,17 @@ class EvidenceTest extends GameTest {
 	void cropOffOrHiddenChatSavesTheWholeFrame() throws Exception {
 		configure(true, true, false);
 		send("join", "Fay: kys");
-		assertEquals(1920, screenshotOf("Fay").getWidth());
-		assertEquals(1080, screenshotOf("Fay").getHeight());
+		BufferedImage fay = screenshotOf("Fay");
+		assertEquals(1920, fay.getWidth());
+		assertEquals(1080, fay.getHeight());
 
 		configure(true, true, true);
 		client.field_1690.method_42539().method_41748(class_1659.field_7536);
 		try {
 			send("Gus: kys");
-			assertEquals(1920, screenshotOf("Gus").getWidth());
-			assertEquals(1080, screenshotOf("Gus").getHeight());
+			BufferedImage gus = screenshotOf("Gus");
+			assertEquals(1920, gus.getWidth());
+			assertEquals(1080, gus.getHeight());
 		} finally {
 			client.field_1690.method_42539().method_41748(class_1659.field_7538);
 		}
