@@ -127,7 +127,6 @@ public class ModerationLogScreen extends class_437 {
 
 		drawMainPanel(context, layout);
 		drawSectionHeader(context, layout);
-		super.method_25394(context, mouseX, mouseY, deltaTicks);
 
 		if (activeTab == Tab.SESSION) {
 			drawSessionPanel(context, layout);
@@ -136,6 +135,7 @@ public class ModerationLogScreen extends class_437 {
 		} else {
 			drawBlockedWordsPanel(context, layout);
 		}
+		super.method_25394(context, mouseX, mouseY, deltaTicks);
 
 		class_2561 hoverHelp = getHoveredHelpText(mouseX, mouseY);
 		context.method_27535(field_22793, hoverHelp != null ? hoverHelp : statusMessage, layout.panelX(), layout.statusY(), hoverHelp != null ? MUTED_TEXT_COLOR : statusColor);

@@ -14,6 +14,8 @@ import java.util.List;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_304;
+import net.minecraft.class_318;
+import net.minecraft.class_339;
 import net.minecraft.class_437;
 
 import org.junit.jupiter.api.Test;
@@ -26,6 +28,17 @@ class ScreenTest extends GameTest {
 	// Reload From Disk saves the settings again, which renews the file's date comment.
 	static List<String> settingValues() throws Exception {
 		return Files.readAllLines(settingsFile()).stream().filter(line -> !line.startsWith("#")).toList();
+	}
+
+	// The last frame's colour at a point of the widget's face above its label.
+	static int faceColor(String label) {
+		class_339 widget = client.field_1755.children().stream().filter(child -> child.getMessage().getString().equals(label)).findFirst().orElseThrow();
+		int[] color = new int[1];
+		class_318.method_1663(client.method_1522(), frame -> {
+			int scale = frame.method_4307() / client.field_1755.field_22789;
+			color[0] = frame.method_61940(widget.centerX() * scale, (widget.centerY() - 6) * scale);
+		});
+		return color[0];
 	}
 
 	@Test
@@ -70,6 +83,7 @@ class ScreenTest extends GameTest {
 				"click Notification prefix", "type [Mod]", "click Spam window", "type 60", "click Same message count", "type 2",
 				"click Crop To Chat: ON", "click Save Changes");
 		assertTrue(screen().contains("Saved moderation settings."));
+		assertEquals(faceColor("Save Changes"), faceColor("Crop To Chat: OFF"));
 		List<String> settings = Files.readAllLines(settingsFile());
 		assertTrue(settings.containsAll(List.of("notification_prefix=[Mod]", "spam_window_seconds=60", "spam_threshold=2", "crop_chat_screenshots=false")), settings.toString());
 
