@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.time.Instant;
 import java.util.List;
 
+import net.fabricmc.loader.impl.launch.knot.KnotClient;
 import net.minecraft.class_2561;
 import net.minecraft.class_304;
 import net.minecraft.class_318;
@@ -32,7 +33,7 @@ class ScreenTest extends GameTest {
 
 	// The last frame's colour at a point of the widget's face above its label.
 	static int faceColor(String label) {
-		class_339 widget = client.field_1755.children().stream().filter(child -> child.getMessage().getString().equals(label)).findFirst().orElseThrow();
+		class_339 widget = KnotClient.findWidget(client, label);
 		int[] color = new int[1];
 		class_318.method_1663(client.method_1522(), frame -> {
 			int scale = frame.method_4307() / client.field_1755.field_22789;

@@ -203,7 +203,7 @@ public final class KnotClient {
 		return client.field_1755 == null ? List.of() : client.field_1755.children();
 	}
 
-	private static class_339 findWidget(class_310 client, String label) {
+	public static class_339 findWidget(class_310 client, String label) {
 		for (class_339 widget : widgets(client)) {
 			if (widget.field_22764 && widget.getMessage().getString().equals(label)) {
 				return widget;
