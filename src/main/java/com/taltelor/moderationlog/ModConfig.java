@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Properties;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -176,7 +177,7 @@ public record ModConfig(
 			.map(String::trim)
 			.filter(line -> !line.isEmpty())
 			.filter(line -> !line.startsWith("#"))
-			.map(String::toLowerCase)
+			.map(line -> line.toLowerCase(Locale.ROOT))
 			.collect(Collectors.toCollection(LinkedHashSet::new));
 
 		return new ModConfig(

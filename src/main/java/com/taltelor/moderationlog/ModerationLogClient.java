@@ -488,7 +488,7 @@ public class ModerationLogClient implements ClientModInitializer {
 		return blockedWords.stream()
 				.map(String::trim)
 				.filter(line -> !line.isEmpty())
-				.map(String::toLowerCase)
+				.map(word -> word.toLowerCase(Locale.ROOT))
 				.collect(LinkedHashSet::new, HashSet::add, LinkedHashSet::addAll);
 	}
 

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -383,8 +384,10 @@ public class ModerationLogScreen extends class_437 {
 			}
 		}
 
+		int previousSelectedIndex = selectedPlayerIndex;
 		selectedPlayerIndex = class_3532.method_15340(newIndex, 0, sessionPlayers.size() - 1);
-		playerScrollOffset = class_3532.method_15340(playerScrollOffset, Math.max(0, selectedPlayerIndex - PLAYER_ROWS + 1), maxPlayerScrollOffset());
+		int minimumScrollOffset = selectedPlayerIndex != previousSelectedIndex ? Math.max(0, selectedPlayerIndex - PLAYER_ROWS + 1) : 0;
+		playerScrollOffset = class_3532.method_15340(playerScrollOffset, minimumScrollOffset, maxPlayerScrollOffset());
 	}
 
 	private void updatePlayerButtons() {
@@ -491,7 +494,7 @@ public class ModerationLogScreen extends class_437 {
 	}
 
 	private void addBlockedWord() {
-		String candidate = newBlockedWordField.method_1882().trim().toLowerCase();
+		String candidate = newBlockedWordField.method_1882().trim().toLowerCase(Locale.ROOT);
 		if (candidate.isEmpty()) {
 			setStatus("Type a blocked word or phrase first.", true);
 			return;

@@ -79,6 +79,17 @@ class ScreenTest extends GameTest {
 	}
 
 	@Test
+	void upScrollsBackToEarlierPlayersAfterALowerOneIsSelected() throws Exception {
+		send("leave", "join");
+		for (int index = 0; index < 11; index++) {
+			send("P" + index + ": kys");
+		}
+		send("press M", "click Dn", "click Dn", "click P0 (1)", "click Up", "click Up");
+		List<String> texts = screen();
+		assertTrue(texts.contains("P10 (1)"), texts.toString());
+	}
+
+	@Test
 	void settingsTabSavesEditsThatJudgeTheNextMessageAndReloadDropsUnsavedOnes() throws Exception {
 		send("leave", "join", "press M", "click Settings",
 				"click Notification prefix", "type [Mod]", "click Spam window", "type 60", "click Same message count", "type 2",
