@@ -17,7 +17,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Deque;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -420,13 +419,12 @@ public class ModerationLogClient implements ClientModInitializer {
 		int bottomUnscaled = class_3532.method_15375((float) ((scaledWindowHeight - 40) / chatScale));
 		int topUnscaled = bottomUnscaled - availableLines * lineHeight;
 
-		int leftScaled = 0;
 		int rightScaled = Math.min(scaledWindowWidth, class_3532.method_15386((float) ((renderedWidth + 12) * chatScale)));
 		int topScaled = Math.max(0, class_3532.method_15375((float) (topUnscaled * chatScale)));
 		int bottomScaled = Math.min(scaledWindowHeight, class_3532.method_15386((float) (bottomUnscaled * chatScale)));
 		int padding = Math.max(2, class_3532.method_15386((float) (3.0 * chatScale)));
 
-		int cropLeft = Math.max(0, leftScaled);
+		int cropLeft = 0;
 		int cropTop = Math.max(0, topScaled - padding);
 		int cropRight = Math.min(scaledWindowWidth, rightScaled + padding);
 		int cropBottom = Math.min(scaledWindowHeight, bottomScaled + padding);
@@ -489,7 +487,7 @@ public class ModerationLogClient implements ClientModInitializer {
 				.map(String::trim)
 				.filter(line -> !line.isEmpty())
 				.map(word -> word.toLowerCase(Locale.ROOT))
-				.collect(LinkedHashSet::new, HashSet::add, LinkedHashSet::addAll);
+				.collect(LinkedHashSet::new, LinkedHashSet::add, LinkedHashSet::addAll);
 	}
 
 	@Environment(EnvType.CLIENT)
