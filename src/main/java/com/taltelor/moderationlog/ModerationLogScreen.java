@@ -780,7 +780,7 @@ public class ModerationLogScreen extends class_437 {
 		}
 
 		private int settingsToggleY(int index) {
-			return settingsMid() + 12 + 40 + index * 28;
+			return settingsMid() + GAP + 40 + index * 28;
 		}
 
 		private int settingsToggleWidth() {
